@@ -1,0 +1,6 @@
+package com.qualadex.prototype
+
+/**
+ * Keeps the decoded payload together with its version string and admin flag.
+ */
+private data class DecodedRemote(val payload: PrototypePayload, val version: String, val isAdmin: Boolean)

@@ -1,0 +1,14 @@
+package com.qualadex.prototype
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing specialDates key decodes as an empty list, not an error.
+ */
+@Serializable
+private data class SettingsDto(
+    val termName: String,
+    val semesterStart: String,
+    val totalWeeks: Int,
+    val specialDates: List<SpecialDateDto> = emptyList(),
+)

@@ -1,0 +1,7 @@
+package com.qualadex.prototype
+
+private data class SpecialNote(
+    val title: String,
+    val body: String,
+    val type: SpecialType,
+)

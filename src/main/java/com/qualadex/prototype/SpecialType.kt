@@ -1,0 +1,10 @@
+package com.qualadex.prototype
+
+/**
+ * Declaration order fixes ordinal and compareTo; reordering changes both.
+ */
+internal enum class SpecialType {
+    MAPPED_DAY,
+    HOLIDAY,
+    SUSPENDED,
+}

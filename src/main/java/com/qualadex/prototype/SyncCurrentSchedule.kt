@@ -1,0 +1,52 @@
+package com.qualadex.prototype
+
+suspend fun syncCurrentSchedule(
+    isTeacherMode: Boolean,
+    appContext: android.content.Context,
+    isBusy: androidx.compose.runtime.MutableState<Boolean>,
+    currentTeacherId: androidx.compose.runtime.MutableState<String?>,
+    currentTeacherToken: androidx.compose.runtime.MutableState<String?>,
+    uiState: androidx.compose.runtime.MutableState<com.qualadex.prototype.PrototypeUiState>,
+    currentClassId: androidx.compose.runtime.MutableState<String?>,
+    fallback: com.qualadex.prototype.PrototypePayload,
+) {
+    isBusy.value = true
+    runCatching {
+        if (!isTeacherMode) {
+            // Class mode pushes by class id and teacher mode by teacher id and token, each with
+            // the last known remote version.
+            syncToRemote(currentClassId.value, uiState.value.payload, uiState.value.lastRemoteVersion)
+        } else {
+            syncTeacherToRemote(
+                currentTeacherId.value,
+                currentTeacherToken.value,
+                uiState.value.payload,
+                uiState.value.lastRemoteVersion,
+            )
+        }
+    }
+        // Merge a thrown exception and a failed sync result into one Result
+        .getOrElse { Result.failure(it) }
+        .onFailure { throwable ->
+            uiState.value = uiState.value.copy(statusMessage = "同步失败：${throwable.message ?: "未知错误"}")
+            // Only the failure path clears the busy flag here; the success path leaves it to
+            // reloadRemote.
+            isBusy.value = false
+        }.onSuccess { metadata ->
+            val version = metadata?.version ?: uiState.value.lastRemoteVersion
+            writeCache(appContext, uiState.value.payload, version, isTeacherMode)
+            reloadRemote(
+                isTeacherMode = isTeacherMode,
+                fallback = fallback,
+                appContext = appContext,
+                currentClassId = currentClassId,
+                currentTeacherId = currentTeacherId,
+                isBusy = isBusy,
+                uiState = uiState,
+                currentTeacherToken = currentTeacherToken,
+                busyMessage = "同步成功，正在刷新云端课表...",
+            )
+            // Set after the reload so this message replaces whatever status reloadRemote left.
+            uiState.value = uiState.value.copy(statusMessage = "已同步到云端")
+        }
+}
