@@ -2,7 +2,7 @@ package com.qualadex.prototype
 
 import androidx.compose.ui.graphics.Color
 
-private object AppPalette {
+internal object AppPalette {
     val background = Color(0xFF1F2531)
     val bg1 = Color(0xFF263041)
     val bg2 = Color(0xFF2D394A)

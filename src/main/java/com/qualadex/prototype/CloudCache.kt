@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * The version default lets saved data that has no version field still decode.
  */
 @Serializable
-private data class CloudCache(
+internal data class CloudCache(
     val payload: PrototypePayload,
     val version: String = "",
 )

@@ -6,7 +6,7 @@ import java.time.LocalTime
  * Every timeline entry exposes a start and end time, so course and empty-slot entries can be
  * ordered together in one day's list.
  */
-private sealed class DayTimelineItem {
+internal sealed class DayTimelineItem {
     abstract val startTime: LocalTime
     abstract val endTime: LocalTime
 

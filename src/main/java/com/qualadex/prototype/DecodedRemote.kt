@@ -3,4 +3,4 @@ package com.qualadex.prototype
 /**
  * Keeps the decoded payload together with its version string and admin flag.
  */
-private data class DecodedRemote(val payload: PrototypePayload, val version: String, val isAdmin: Boolean)
+internal data class DecodedRemote(val payload: PrototypePayload, val version: String, val isAdmin: Boolean)

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * still decodes.
  */
 @Serializable
-private data class JoinResponse(
+internal data class JoinResponse(
     val ok: Boolean,
     val class_id: String = "",
     val class_name: String = "",

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Because error defaults to null, a response without that field still decodes.
  */
 @Serializable
-private data class LoginResponse(val ok: Boolean, val error: String? = null)
+internal data class LoginResponse(val ok: Boolean, val error: String? = null)

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 /** Serializable course record. */
 @Serializable
-private data class RemoteCourse(
+data class RemoteCourse(
     val id: String,
     val name: String,
     val day: Int,

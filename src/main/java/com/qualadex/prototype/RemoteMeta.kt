@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Defaults let decoding succeed when any field is absent from input.
  */
 @Serializable
-private data class RemoteMeta(
+data class RemoteMeta(
     val version: String = "",
     val updated_at: String? = null,
     val count: Int = 0,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so missing keys still decode; totalWeeks falls back to 20.
  */
 @Serializable
-private data class RemoteSettings(
+data class RemoteSettings(
     val termName: String = "",
     val semesterStart: String = "",
     val totalWeeks: Int = 20,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * No field has a default, so decoding fails unless all four are present.
  */
 @Serializable
-private data class RemoteSlot(
+data class RemoteSlot(
     val id: String,
     val label: String,
     val startTime: String,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * A missing specialDates key decodes as an empty list, not an error.
  */
 @Serializable
-private data class SettingsDto(
+data class SettingsDto(
     val termName: String,
     val semesterStart: String,
     val totalWeeks: Int,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Absent effectiveDay decodes as null and absent note as empty; type stays a raw string.
  */
 @Serializable
-internal data class SpecialDateDto(
+data class SpecialDateDto(
     val date: String,
     val type: String,
     val effectiveDay: Int? = null,

@@ -1,6 +1,6 @@
 package com.qualadex.prototype
 
-private data class SpecialNote(
+data class SpecialNote(
     val title: String,
     val body: String,
     val type: SpecialType,

@@ -3,7 +3,7 @@ package com.qualadex.prototype
 /**
  * Declaration order fixes ordinal and compareTo; reordering changes both.
  */
-internal enum class SpecialType {
+enum class SpecialType {
     MAPPED_DAY,
     HOLIDAY,
     SUSPENDED,

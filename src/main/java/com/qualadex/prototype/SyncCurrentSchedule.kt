@@ -4,10 +4,10 @@ suspend fun syncCurrentSchedule(
     isTeacherMode: Boolean,
     appContext: android.content.Context,
     isBusy: androidx.compose.runtime.MutableState<Boolean>,
-    currentTeacherId: androidx.compose.runtime.MutableState<String?>,
-    currentTeacherToken: androidx.compose.runtime.MutableState<String?>,
+    currentTeacherId: androidx.compose.runtime.MutableState<String>,
+    currentTeacherToken: androidx.compose.runtime.MutableState<String>,
     uiState: androidx.compose.runtime.MutableState<com.qualadex.prototype.PrototypeUiState>,
-    currentClassId: androidx.compose.runtime.MutableState<String?>,
+    currentClassId: androidx.compose.runtime.MutableState<String>,
     fallback: com.qualadex.prototype.PrototypePayload,
 ) {
     isBusy.value = true
@@ -38,13 +38,13 @@ suspend fun syncCurrentSchedule(
             reloadRemote(
                 isTeacherMode = isTeacherMode,
                 fallback = fallback,
-                appContext = appContext,
+                context = appContext,
                 currentClassId = currentClassId,
                 currentTeacherId = currentTeacherId,
                 isBusy = isBusy,
                 uiState = uiState,
                 currentTeacherToken = currentTeacherToken,
-                busyMessage = "同步成功，正在刷新云端课表...",
+                successMessage = "同步成功，正在刷新云端课表...",
             )
             // Set after the reload so this message replaces whatever status reloadRemote left.
             uiState.value = uiState.value.copy(statusMessage = "已同步到云端")
