@@ -109,12 +109,7 @@ internal suspend fun fetchRemote(isTeacherMode: Boolean, classId: String, teache
                 it.templateId, it.slotIds, it.startTime, it.endTime, it.className,
             )
         },
-        remote.overrides.map {
-            OverrideDto(
-                it.date, it.courseId, it.action, it.scheduleMode, it.templateId, it.slotIds,
-                it.startTime, it.endTime, it.day, it.location, it.note,
-            )
-        },
+        remote.overrides,
     )
     return DecodedRemote(payload, remote.meta?.version.orEmpty(), remote.is_admin)
 }
