@@ -210,8 +210,10 @@ fun PrototypeRoot(loadLocalFallback: () -> PrototypePayload) {
         val activeWeek = remember(settings.semesterStart, totalWeeks) {
             mutableIntStateOf(ScheduleResolver.currentWeek(settings.semesterStart, today).coerceIn(1, totalWeeks))
         }
-        val tabs = (1..totalWeeks).map {
-            WeekDayTab(it, ScheduleResolver.dateFor(settings.semesterStart, it, 1), ScheduleResolver.dateFor(settings.semesterStart, it, 7))
+        val tabs = remember(settings.semesterStart, totalWeeks) {
+            (1..totalWeeks).map {
+                WeekDayTab(it, ScheduleResolver.dateFor(settings.semesterStart, it, 1), ScheduleResolver.dateFor(settings.semesterStart, it, 7))
+            }
         }
         LazyRow(state = rememberLazyListState(activeWeek.intValue - 1), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             items(
