@@ -40,6 +40,8 @@ internal suspend fun loginAdminAndRefresh(
     currentTeacherToken = currentTeacherToken,
     successMessage = "管理员已登录，正在拉取云端课表...",
   )
-  // Replaces whatever status reloadRemote left, so the final message always confirms the refresh.
-  uiState.value = uiState.value.copy(statusMessage = "管理员已登录，云端课表已刷新")
+  // Replaces reloadRemote's status only when the refresh came from the cloud; a fallback keeps its failure message.
+  if (uiState.value.source == DataSource.REMOTE) {
+    uiState.value = uiState.value.copy(statusMessage = "管理员已登录，云端课表已刷新")
+  }
 }

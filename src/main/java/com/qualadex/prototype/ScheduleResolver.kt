@@ -169,7 +169,8 @@ object ScheduleResolver {
                     colorKey = course.colorKey,
                     weekdayLabel = weekdayLabel(override.day ?: course.day),
                     scheduledNote = "例外规则：改用模板 ${template.name}",
-                    source = ScheduleSource.TEMPLATE
+                    source = ScheduleSource.TEMPLATE,
+                    className = course.className
                 )
             }
 
@@ -188,7 +189,8 @@ object ScheduleResolver {
                     colorKey = course.colorKey,
                     weekdayLabel = weekdayLabel(override.day ?: course.day),
                     scheduledNote = "例外规则：当天改为自由时间段",
-                    source = ScheduleSource.DIRECT
+                    source = ScheduleSource.DIRECT,
+                    className = course.className
                 )
             }
 

@@ -64,10 +64,11 @@ class ScheduleResolverTest {
             OverrideDto("2026-09-14", "b", "move", startTime = "19:00", endTime = "20:30", location = "C1", note = "改到晚上"),
             OverrideDto("2026-09-14", "c", "move", scheduleMode = "template", templateId = "t", slotIds = listOf("s3")),
         )
-        val schedule = payload(listOf(course("a", 1), course("b", 1, "1-20", "s2"), course("c", 1)), overrides)
+        val courses = listOf(course("a", 1), course("b", 1, "1-20", "s2"), course("c", 1)).map { it.copy(className = "软件工程2班") }
+        val schedule = payload(courses, overrides)
         val moved = resolve(schedule, "2026-09-14")
         assertEquals(listOf("c", "b"), moved.map { it.id })
-        assertTrue(moved.all { it.isMoved })
+        assertTrue(moved.all { it.isMoved && it.className == "软件工程2班" })
         assertEquals(LocalTime.of(10, 0), moved[0].startTime)
         assertEquals(Triple(LocalTime.of(19, 0), "C1", "改到晚上"), Triple(moved[1].startTime, moved[1].location, moved[1].overrideNote))
         assertEquals(listOf("a", "b", "c"), resolve(schedule, "2026-09-21").map { it.id }.sorted())
