@@ -1,14 +1,17 @@
 package com.qualadex.prototype
 
+import android.content.Context
+import androidx.compose.runtime.MutableState
+
 suspend fun checkCloudUpdateSecond(
     isTeacherMode: Boolean,
-    fallback: com.qualadex.prototype.PrototypePayload,
-    appContext: android.content.Context,
-    currentClassId: androidx.compose.runtime.MutableState<String>,
-    currentTeacherId: androidx.compose.runtime.MutableState<String>,
-    isBusy: androidx.compose.runtime.MutableState<Boolean>,
-    uiState: androidx.compose.runtime.MutableState<com.qualadex.prototype.PrototypeUiState>,
-    currentTeacherToken: androidx.compose.runtime.MutableState<String>,
+    fallback: PrototypePayload,
+    appContext: Context,
+    currentClassId: MutableState<String>,
+    currentTeacherId: MutableState<String>,
+    isBusy: MutableState<Boolean>,
+    uiState: MutableState<PrototypeUiState>,
+    currentTeacherToken: MutableState<String>,
 ) {
     // State holders are passed rather than their values, so reloadRemote reads and writes the
     // caller's current ids, busy flag and uiState; the message describes the check.

@@ -1,14 +1,17 @@
 package com.qualadex.prototype
 
+import android.content.Context
+import androidx.compose.runtime.MutableState
+
 suspend fun syncCurrentSchedule(
     isTeacherMode: Boolean,
-    appContext: android.content.Context,
-    isBusy: androidx.compose.runtime.MutableState<Boolean>,
-    currentTeacherId: androidx.compose.runtime.MutableState<String>,
-    currentTeacherToken: androidx.compose.runtime.MutableState<String>,
-    uiState: androidx.compose.runtime.MutableState<com.qualadex.prototype.PrototypeUiState>,
-    currentClassId: androidx.compose.runtime.MutableState<String>,
-    fallback: com.qualadex.prototype.PrototypePayload,
+    appContext: Context,
+    isBusy: MutableState<Boolean>,
+    currentTeacherId: MutableState<String>,
+    currentTeacherToken: MutableState<String>,
+    uiState: MutableState<PrototypeUiState>,
+    currentClassId: MutableState<String>,
+    fallback: PrototypePayload,
 ) {
     isBusy.value = true
     runCatching {
