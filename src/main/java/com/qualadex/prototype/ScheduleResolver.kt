@@ -14,7 +14,7 @@ object ScheduleResolver {
 
         // Any special date that carries effectiveDay replaces the calendar weekday, whatever its
         // type. The week number below still comes from the real date.
-        val weekDay = special?.let { it.effectiveDay } ?: toWeekDay(date.dayOfWeek)
+        val weekDay = special?.effectiveDay ?: toWeekDay(date.dayOfWeek)
         val week = currentWeek(payload.settings.semesterStart, date)
         // If one course has several overrides on the same date, associateBy keeps the last one.
         val overridesByCourse = payload.overrides

@@ -1,11 +1,8 @@
 package com.qualadex.prototype
 
-import kotlin.comparisons.compareValues
-
-class TimeSlotStartComparator<T>
-    : kotlin.Comparator<T> {
+class TimeSlotStartComparator : Comparator<TimeSlotDto> {
     /**
-     * Both arguments must be TimeSlotDto instances, otherwise the cast throws ClassCastException.
+     * Orders slots by their start time text.
      */
-    override fun compare(a: T, b: T): Int = compareValues((a as TimeSlotDto).startTime, (b as TimeSlotDto).startTime)
+    override fun compare(a: TimeSlotDto, b: TimeSlotDto): Int = compareValues(a.startTime, b.startTime)
 }
